@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app from its launcher and each page from the intent that its tab is given. */
@@ -30,11 +31,15 @@ public abstract class AppTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	<T extends Activity> T page(String tag) throws Exception {
+	<T extends Activity> ActivityController<T> controller(String tag) throws Exception {
 		android.content.Intent intent = shadowOf(shadowOf(app.getTabHost()).getSpecByTag(tag))
 				.getContentAsIntent();
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	<T extends Activity> T page(String tag) throws Exception {
+		return this.<T>controller(tag).get();
 	}
 
 	/** Fills the record form and presses Save. */
