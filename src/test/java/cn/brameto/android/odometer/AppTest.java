@@ -53,8 +53,4 @@ public abstract class AppTest {
 		rec.findViewById(R.id.editor_button_save).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	static int count() {
-		return DataSource.getInstance(null).queryAll().size();
-	}
 }

@@ -39,14 +39,8 @@ public class PageHistoryTest extends AppTest {
 		save(rec, "8", "13000", "", "160", false);
 	}
 
-	private String row(int position, int id) {
-		View v = list.getAdapter().getView(position, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private int rowColor(int position) {
-		View v = list.getAdapter().getView(position, null, list);
-		return ((TextView) v.findViewById(R.id.row_desc)).getCurrentTextColor();
+	private TextView row(int position, int id) {
+		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
 	private void contextItem(int itemId, final int position) {
@@ -69,12 +63,13 @@ public class PageHistoryTest extends AppTest {
 	public void listShowsRecordsNewestFirstAndRefreshes() throws Exception {
 		threeRecords(false);
 		assertEquals(3, list.getCount());
-		assertEquals("13000km", row(0, R.id.row_value));
-		assertEquals("Fuel: 20.00L, Cost: $160.00", row(0, R.id.row_desc));
-		assertEquals("12000km", row(2, R.id.row_value));
+		assertEquals("13000km", row(0, R.id.row_value).getText().toString());
+		assertEquals("Fuel: 20.00L, Cost: $160.00", row(0, R.id.row_desc).getText().toString());
+		assertEquals("12000km", row(2, R.id.row_value).getText().toString());
 		assertEquals(history.getResources().getColor(R.color.color_history_desc_hot),
-				rowColor(1));
-		assertEquals(history.getResources().getColor(R.color.color_history_desc), rowColor(0));
+				row(1, R.id.row_desc).getCurrentTextColor());
+		assertEquals(history.getResources().getColor(R.color.color_history_desc),
+				row(0, R.id.row_desc).getCurrentTextColor());
 	}
 
 	@Test
@@ -101,7 +96,7 @@ public class PageHistoryTest extends AppTest {
 		threeRecords(false);
 		contextItem(PageHistory.MENU_DELETE, 0);
 		assertEquals(2, list.getCount());
-		assertEquals("12500km", row(0, R.id.row_value));
+		assertEquals("12500km", row(0, R.id.row_value).getText().toString());
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class PageRecordTest extends AppTest {
 
 		PageRecord next = page(OdometerActivity.TAB_RECORD);
 		save(next, "7.5", "12500", "", "150", false);
-		assertEquals(2, count());
+		assertEquals(2, records().size());
 		assertEquals("North", records().get(0).site);
 	}
 
@@ -119,7 +119,7 @@ public class PageRecordTest extends AppTest {
 		save(rec, "", "1000", "40", "300", false);
 		assertEquals("Not saved: check the fields.", ShadowToast.getTextOfLatestToast());
 		save(rec, "7.5", "abc", "40", "300", false);
-		assertEquals(0, count());
+		assertEquals(0, records().size());
 		assertTrue(shadowOf(app.getApplication()).getBroadcastIntents().isEmpty());
 		assertEquals("0.00", text(page(OdometerActivity.TAB_RECORD), R.id.editor_price));
 	}
@@ -132,12 +132,12 @@ public class PageRecordTest extends AppTest {
 		for (String[] r : refused) {
 			save(rec, r[0], r[1], "", r[2], false);
 		}
-		assertEquals(0, count());
+		assertEquals(0, records().size());
 		save(rec, "100", "5000000", "", "100000", false);
 		save(rec, "7.5", "5000000", "", "300", false);
-		assertEquals(2, count());
+		assertEquals(2, records().size());
 		save(rec, "7.5", "4999999", "", "300", false);
-		assertEquals(2, count());
+		assertEquals(2, records().size());
 		assertEquals("Not saved: check the fields.", ShadowToast.getTextOfLatestToast());
 	}
 
