@@ -44,9 +44,11 @@ public class PageAnalysis extends Activity {
 
 		updateUI();
 
-		LinearLayout p = (LinearLayout) findViewById(R.id.p_analysis);
-		ad = new AdView(this);
-		p.addView(ad);
+		if (ad == null) {
+			LinearLayout p = (LinearLayout) findViewById(R.id.p_analysis);
+			ad = new AdView(this);
+			p.addView(ad);
+		}
 	}
 
 	@Override

@@ -170,6 +170,7 @@ public class PageHistory extends Activity {
 		unregisterReceiver(doMessage);
 		// Pairs with registerForContextMenu in init.
 		unregisterForContextMenu(hList);
+		hisCursor.close();
 		if (ad != null) {
 			ad.onDestroy();
 		}

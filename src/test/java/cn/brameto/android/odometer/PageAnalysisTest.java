@@ -115,6 +115,9 @@ public class PageAnalysisTest extends AppTest {
 		ActivityController<PageHistory> h = controller(OdometerActivity.TAB_HISTORY);
 		LinearLayout p = (LinearLayout) a.get().findViewById(R.id.p_analysis);
 		assertTrue(p.getChildAt(p.getChildCount() - 1) instanceof AdView);
+		int children = p.getChildCount();
+		a.pause().stop().restart().start().resume();
+		assertEquals(children, p.getChildCount());
 		p = (LinearLayout) h.get().findViewById(R.id.p_history);
 		assertTrue(p.getChildAt(p.getChildCount() - 1) instanceof AdView);
 		a.pause().stop().destroy();
