@@ -99,8 +99,9 @@ public class OdometerActivity extends TabActivity {
 		int itemId = item.getItemId();
 		if (itemId == MENU_EXIT) {
 			finish();
-			// kill the own process (signal 9)
-			android.os.Process.sendSignal(android.os.Process.myPid(), 9);
+			// kill the own process
+			android.os.Process.sendSignal(android.os.Process.myPid(),
+					android.os.Process.SIGNAL_KILL);
 		} else if (itemId == MENU_ABOUT) {
 			String message = getResources().getText(R.string.app_name)
 					.toString();

@@ -85,9 +85,9 @@ public class PageHistory extends Activity {
 		// the distance since the previous full tank. Example: 40 added, odometer 12500 now and
 		// 12000 before, so 40 * 100 / 500 = 8.00 per 100. In float math, an equal reading gives a
 		// zero difference and yields Infinity rather than an exception.
-		if (rec.isFull == 1) {
+		if (rec.isFull == GasRecord.FULL) {
 			GasRecord r = ds.queryForPrev(rec.id);
-			if (r != null && r.isFull == 1) {
+			if (r != null && r.isFull == GasRecord.FULL) {
 				float average = (rec.amount * 100F)
 						/ (rec.milometer - r.milometer);
 				str += "\n"

@@ -240,7 +240,7 @@ public class PageRecord extends Activity {
 			}
 
 			record.isFull = (((CheckBox) findViewById(R.id.editor_isfull))
-					.isChecked() ? 1 : 0);
+					.isChecked() ? GasRecord.FULL : GasRecord.NOTFULL);
 
 			// Price and site are stored only after every check passes, so the next form starts
 			// from the last valid entry.

@@ -54,7 +54,7 @@ public class HistoryListAdapter extends CursorAdapter {
 		str+=mContext.getResources().getString(R.string.list_capital)+cu;
 		str+=new DecimalFormat("0.00").format(rec.capital);
 		// full-tank records are highlighted
-		if(rec.isFull == 1){
+		if(rec.isFull == GasRecord.FULL){
 			desc.setTextColor(mContext.getResources().getColor(R.color.color_history_desc_hot));
 		}else{
 			desc.setTextColor(mContext.getResources().getColor(R.color.color_history_desc));
