@@ -98,7 +98,7 @@ public class PageAnalysis extends Activity {
 		content.setText(cnt);
 
 		ImageView img = (ImageView) findViewById(R.id.analysis_graph);
-		img.setImageBitmap(DataSource.getInstance(this).drawData());
+		img.setImageBitmap(ds.drawData());
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {

@@ -103,8 +103,8 @@ public class DataSource extends SQLiteOpenHelper {
         // calcData and drawData rely on this order.
         return db.query(TABLE_GAS, null, null, null, null, null, FIELD_TODAY + " desc," + FIELD_ID + " desc");
     }
-    public java.util.ArrayList<GasRecord> queryAll() {
-    	java.util.ArrayList<GasRecord> result = new java.util.ArrayList<GasRecord>();
+    public ArrayList<GasRecord> queryAll() {
+    	ArrayList<GasRecord> result = new ArrayList<GasRecord>();
     	Cursor cur = queryAllEntries();
     	while(cur.moveToNext()) {
     		result.add(getRecord(cur));
@@ -168,8 +168,7 @@ public class DataSource extends SQLiteOpenHelper {
     }
     public int deleteEntries() {
         SQLiteDatabase db = getWritableDatabase();
-        int ret = db.delete(TABLE_GAS, null, null);
-        return ret;
+        return db.delete(TABLE_GAS, null, null);
     }
 
 	// 数据库新增操作
@@ -267,7 +266,7 @@ public class DataSource extends SQLiteOpenHelper {
 			pack_average_price = pack_total_capital / pack_total_amount;
     	}
     }
-    public android.graphics.Bitmap drawData() 
+    public Bitmap drawData() 
     {
     	Bitmap b = Bitmap.createBitmap(G_WIDTH, G_HEIGHT, Bitmap.Config.ARGB_8888);  
         Canvas canvas = new Canvas(b); 
