@@ -298,14 +298,14 @@ public class DataSource extends SQLiteOpenHelper {
     	    		vamounts[i] = 100 * vamount / vMilometer;
     	    	}
     	    	// 多少条记录
-        		int dd = total + 1 - 2;
-        		// dd is the length of vamounts. Only the newest G_COUNT values, indices 0 to
-        		// ddc-1, are scaled and drawn.
-        		int ddc = dd > G_COUNT ? G_COUNT : dd;
+        		int valueCount = total - 1;
+        		// valueCount is the length of vamounts. Only the newest G_COUNT values, indices 0
+        		// to drawCount-1, are scaled and drawn.
+        		int drawCount = valueCount > G_COUNT ? G_COUNT : valueCount;
         		// 最大最小值
 	    	    float maxValue = 0;
 	    	    float minValue = Float.MAX_VALUE;
-	    	    for(int i = 0; i < ddc; i++)
+	    	    for(int i = 0; i < drawCount; i++)
 	    	    {
 	                if(vamounts[i] > maxValue)
 	                	maxValue= vamounts[i];
@@ -337,9 +337,9 @@ public class DataSource extends SQLiteOpenHelper {
 	            canvas.drawText(new DecimalFormat("0L").format(maxValue), 4, G_MARGIN + 6, pText);
 	            // 绘制折线，从最早的一次开始向右画
 	            float xStart = 0;
-	            // Index ddc-1 is the oldest value shown and sits at x 0. Each step moves one slot
-	            // right toward index 0, the newest. y is flipped so larger values sit higher.
-	            for (int i = ddc - 1; i > 0; i--) {  
+	            // Index drawCount-1 is the oldest value shown and sits at x 0. Each step moves one
+	            // slot right toward index 0, the newest. y is flipped so larger values sit higher.
+	            for (int i = drawCount - 1; i > 0; i--) {  
 	            	xStart += widthScale;
 	            	float xStop = xStart - widthScale;
 	                float yStart = (vamounts[i - 1] - minValue) * highScale;  
