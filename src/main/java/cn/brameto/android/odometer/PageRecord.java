@@ -103,8 +103,7 @@ public class PageRecord extends Activity {
 											int which) {
 										try {
 											d.dismiss();
-											String str = null;
-											str = edtSite.getText().toString();
+											String str = edtSite.getText().toString();
 											// Blank or whitespace-only input keeps the previous
 											// site or description instead of clearing it.
 											if (str != null
