@@ -36,6 +36,9 @@ public class PageAnalysis extends Activity {
 		actionFilter.addAction(PageRecord.UI_UPDATE);
 		registerReceiver(doMessage, actionFilter);
 
+		LinearLayout p = (LinearLayout) findViewById(R.id.p_analysis);
+		ad = new AdView(this);
+		p.addView(ad);
 	}
 
 	@Override
@@ -43,12 +46,6 @@ public class PageAnalysis extends Activity {
 		super.onStart();
 
 		updateUI();
-
-		if (ad == null) {
-			LinearLayout p = (LinearLayout) findViewById(R.id.p_analysis);
-			ad = new AdView(this);
-			p.addView(ad);
-		}
 	}
 
 	@Override
